@@ -22,7 +22,7 @@ public class DateUtils {
 	}
 
 	public static LocalTime getTimeCurrent() {
-		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("kk:mm");
+		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("HH:mm");
 		// Formatting and reparsing drops seconds and nanoseconds, giving the time to the minute.
 		LocalTime localTime = LocalTime.parse(LocalTime.now().format(dtf));
 		return localTime;
