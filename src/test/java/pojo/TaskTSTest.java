@@ -2,7 +2,6 @@ package pojo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jfoenix.controls.JFXDatePicker;
@@ -12,7 +11,6 @@ import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -67,16 +65,7 @@ class TaskTSTest {
 			task.setTimeStartString(now.minusMinutes(1).toString());
 			task.setTimeEndString(now.toString());
 			task.tick();
-			socket.setSoTimeout(200);
-			try {
-				while (true) {
-					socket.receive(datagram);
-				}
-			} catch (SocketTimeoutException e) {
-				// all sent before the end time's tick has arrived
-			}
-			socket.setSoTimeout(700);
-			assertThrows(SocketTimeoutException.class, () -> socket.receive(datagram));
+			TsFiles.assertNoMoreArrive(socket);
 			assertTrue(task.isStart());
 			task.stop();
 		}

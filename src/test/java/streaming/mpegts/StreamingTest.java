@@ -2,14 +2,12 @@ package streaming.mpegts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -23,14 +21,19 @@ class StreamingTest {
 	@TempDir
 	Path dir;
 
+	/** Streams the file in a loop to the socket, as a started task does. */
+	private static StreamerTest stream(File file, DatagramSocket socket) throws Exception {
+		socket.setSoTimeout(3000);
+		return new StreamerTest("127.0.0.1", socket.getLocalPort(), InetAddress.getLoopbackAddress(), "1000",
+				file.getPath());
+	}
+
 	@Test
 	void streamsTheFileInALoopAtItsPcrRateUntilStopped() throws Exception {
 		// Five packets whose PCRs span one second.
 		File file = TsFiles.write(dir.resolve("five.ts").toFile(), 5, 250);
 		try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-			socket.setSoTimeout(3000);
-			StreamerTest stream = new StreamerTest("127.0.0.1", socket.getLocalPort(), InetAddress.getLoopbackAddress(),
-					"1000", file.getPath());
+			StreamerTest stream = stream(file, socket);
 
 			byte[] buffer = new byte[2048];
 			DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
@@ -47,10 +50,7 @@ class StreamingTest {
 			assertTrue(passMillis >= 850, "one pass took " + passMillis + " ms");
 
 			stream.stopStream();
-			socket.setSoTimeout(100);
-			drain(socket);
-			socket.setSoTimeout(700);
-			assertThrows(SocketTimeoutException.class, () -> socket.receive(datagram));
+			TsFiles.assertNoMoreArrive(socket);
 		}
 	}
 
@@ -67,9 +67,7 @@ class StreamingTest {
 		data[Constants.MPEGTS_PACKET_SIZE] = 0;
 		Files.write(file.toPath(), data);
 		try (DatagramSocket socket = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-			socket.setSoTimeout(3000);
-			StreamerTest stream = new StreamerTest("127.0.0.1", socket.getLocalPort(), InetAddress.getLoopbackAddress(),
-					"1000", file.getPath());
+			StreamerTest stream = stream(file, socket);
 			byte[] buffer = new byte[2048];
 			DatagramPacket datagram = new DatagramPacket(buffer, buffer.length);
 			socket.receive(datagram);
@@ -77,17 +75,6 @@ class StreamingTest {
 			socket.receive(datagram);
 			assertEquals(2, buffer[12]);
 			stream.stopStream();
-		}
-	}
-
-	private static void drain(DatagramSocket socket) throws Exception {
-		DatagramPacket datagram = new DatagramPacket(new byte[2048], 2048);
-		try {
-			while (true) {
-				socket.receive(datagram);
-			}
-		} catch (SocketTimeoutException e) {
-			// nothing more queued
 		}
 	}
 }

@@ -1,12 +1,17 @@
 package streaming.mpegts;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import java.io.File;
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 
 /**
- * Writes small TS files for the tests: packet i carries its index in byte 12 and a PCR of
- * i * pcrStepMillis.
+ * For the streaming tests: writes small TS files, in which packet i carries its index in byte 12
+ * and a PCR of i * pcrStepMillis, and checks that a stream has gone quiet.
  */
 public class TsFiles {
 
@@ -32,5 +37,22 @@ public class TsFiles {
 		}
 		Files.write(file.toPath(), data);
 		return file;
+	}
+
+	/**
+	 * Takes what was already sent, then fails if another datagram arrives within 700 ms.
+	 */
+	public static void assertNoMoreArrive(DatagramSocket socket) throws IOException {
+		DatagramPacket datagram = new DatagramPacket(new byte[2048], 2048);
+		socket.setSoTimeout(200);
+		try {
+			while (true) {
+				socket.receive(datagram);
+			}
+		} catch (SocketTimeoutException e) {
+			// nothing more queued
+		}
+		socket.setSoTimeout(700);
+		assertThrows(SocketTimeoutException.class, () -> socket.receive(datagram));
 	}
 }
