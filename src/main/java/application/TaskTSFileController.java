@@ -353,7 +353,7 @@ public class TaskTSFileController implements Initializable {
 		for (InetAddress inet : listInetNetworkInterfaces) {
 			jfxCBNetworkInterface.getItems().add(inet);
 		}
-		if (listInetNetworkInterfaces.size() > 1) {
+		if (listInetNetworkInterfaces.size() > 0) {
 			if (currentTask != null && NetworkInter.isInetInterfaceNetworkExist(currentTask.getInetSelected())) {
 				jfxCBNetworkInterface.setValue(currentTask.getInetSelected());
 			} else {

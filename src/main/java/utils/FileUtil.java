@@ -32,8 +32,8 @@ public class FileUtil {
 			deleteFIle(id);
 		}
 
-		// The file is opened in append mode, so lines go after any existing content.
-		try (BufferedWriter br = new BufferedWriter(new FileWriter(LOCALDIR + task.getId() + ".txt", true))) {
+		// The file is overwritten, so saving again under the same id replaces its lines.
+		try (BufferedWriter br = new BufferedWriter(new FileWriter(LOCALDIR + task.getId() + ".txt", false))) {
 
 			// The line order must match readFromFile: path, IP, port, bandwidth, start day, end
 			// day, start time, end time, interface, repeat flag, run state.

@@ -52,5 +52,9 @@ class FileUtilTest {
 		assertEquals(InetAddress.getLoopbackAddress(), read.getInetSelected());
 		assertEquals("Weekly", read.getFlagRepeatStr());
 		assertFalse(read.isStart());
+
+		saved.setMulticastPort("6000");
+		FileUtil.writeToFile(saved.getId(), saved);
+		assertEquals("6000", FileUtil.readFromFile(42L).getMulticastPort());
 	}
 }

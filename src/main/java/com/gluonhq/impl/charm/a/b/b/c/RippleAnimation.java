@@ -73,8 +73,9 @@ public final class RippleAnimation {
                 // any earlier clip or stays unclipped.
                 try {
                     CornerRadii r = ((BackgroundFill)region.getBackground().getFills().get(0)).getRadii();
-                    clip.setArcHeight(r.getTopLeftHorizontalRadius());
-                    clip.setArcWidth(r.getTopLeftHorizontalRadius());
+                    // Arc sizes are diameters, twice the corner radius.
+                    clip.setArcHeight(r.getTopLeftHorizontalRadius() * 2);
+                    clip.setArcWidth(r.getTopLeftHorizontalRadius() * 2);
                     ripple.setClip(clip);
                 } catch (Exception ex) {
                 }
