@@ -9,7 +9,6 @@ import javafx.animation.Timeline;
 import javafx.scene.control.SkinBase;
 import javafx.scene.effect.BoxBlur;
 import javafx.scene.input.MouseEvent;
-import javafx.scene.layout.BackgroundFill;
 import javafx.scene.layout.CornerRadii;
 import javafx.scene.layout.Region;
 import javafx.scene.paint.Color;
@@ -44,21 +43,18 @@ public final class RippleAnimation {
     private double lastWidth = 0;
 
     private RippleAnimation(SkinBase<?> skin) {
-        this.region = (Region) skin.getSkinnable();
+        this.region = skin.getSkinnable();
 
         region.addEventHandler(MouseEvent.MOUSE_PRESSED, e -> {
             double x = e.getX();
             double y = e.getY();
 
-            final double _x = x;
-            final double _y = y;
-
             sequence.stop();
             // stop() does not fire onFinished, so the handler is called by hand to reset opacity
             // and radius before replaying. The handler ignores its event, so null is enough.
             sequence.getOnFinished().handle(null);
-            ripple.setCenterX(_x);
-            ripple.setCenterY(_y);
+            ripple.setCenterX(x);
+            ripple.setCenterY(y);
 
             double w = region.getWidth();
             double h = region.getHeight();
@@ -72,7 +68,7 @@ public final class RippleAnimation {
                 // With no background, or no fills, the exception is swallowed and the ripple keeps
                 // any earlier clip or stays unclipped.
                 try {
-                    CornerRadii r = ((BackgroundFill)region.getBackground().getFills().get(0)).getRadii();
+                    CornerRadii r = region.getBackground().getFills().get(0).getRadii();
                     // Arc sizes are diameters, twice the corner radius.
                     clip.setArcHeight(r.getTopLeftHorizontalRadius() * 2);
                     clip.setArcWidth(r.getTopLeftHorizontalRadius() * 2);
