@@ -164,9 +164,7 @@ public class TaskTS {
     }
 
     public String getStartDayString() {
-        LocalDate localDate;
-        localDate = startDay.getValue();
-        return localDate.format(DateUtils.getFormatLocalDate());
+        return startDay.getValue().format(DateUtils.getFormatLocalDate());
     }
 
     public void setStartDayString(String startDay) {
@@ -185,9 +183,7 @@ public class TaskTS {
     }
 
     public String getEndDayString() {
-        LocalDate localDate;
-        localDate = endDay.getValue();
-        return localDate.format(DateUtils.getFormatLocalDate());
+        return endDay.getValue().format(DateUtils.getFormatLocalDate());
     }
 
     public void setEndDayString(String endDay) {
@@ -205,10 +201,8 @@ public class TaskTS {
     }
 
     public String getTimeStartString() {
-        LocalTime localTime;
-        localTime = timeStart.getValue();
         // LocalTime.toString drops zero seconds: "14:30", but "14:30:15" when seconds are set.
-        return localTime.toString();
+        return timeStart.getValue().toString();
     }
 
     public void setTimeStartString(String timeStart) {
@@ -226,9 +220,7 @@ public class TaskTS {
     }
 
     public String getTimeEndString() {
-        LocalTime localTime;
-        localTime = timeEnd.getValue();
-        return localTime.toString();
+        return timeEnd.getValue().toString();
     }
 
     public void setTimeEndString(String timeEnd) {

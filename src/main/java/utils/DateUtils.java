@@ -12,20 +12,17 @@ import javafx.util.StringConverter;
  */
 public class DateUtils {
 	public static DateTimeFormatter getFormatLocalDate() {
-		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-		return dtf;
+		return DateTimeFormatter.ofPattern("dd-MM-yyyy");
 	}
 
 	public static LocalDate getDateCurrent() {
-		LocalDate localDate = LocalDate.now(); // Current Day
-		return localDate;
+		return LocalDate.now(); // Current Day
 	}
 
 	public static LocalTime getTimeCurrent() {
 		DateTimeFormatter dtf = DateTimeFormatter.ofPattern("HH:mm");
 		// Formatting and reparsing drops seconds and nanoseconds, giving the time to the minute.
-		LocalTime localTime = LocalTime.parse(LocalTime.now().format(dtf));
-		return localTime;
+		return LocalTime.parse(LocalTime.now().format(dtf));
 	}
 
 	/**
@@ -78,7 +75,7 @@ public class DateUtils {
 	 Format Date to <code>dd-MM-yyyy</code>
 	 */
 	public static StringConverter<LocalDate> getConverterDatePicker() {
-		StringConverter<LocalDate> converter = new StringConverter<LocalDate>() {
+		return new StringConverter<LocalDate>() {
 			DateTimeFormatter dateFormatter = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
 			@Override
@@ -100,7 +97,6 @@ public class DateUtils {
 				}
 			}
 		};
-		return converter;
 	}
 
 }
