@@ -143,9 +143,9 @@ public class TaskTSFileController implements Initializable {
 		tfFileTSPath.setText(this.currentTask.getPathTSFile());
 		tfMulticastIP.setText(this.currentTask.getMulticastIP());
 		tfMulticastPort.setText(this.currentTask.getMulticastPort());
-		tfBandwidth.setText(this.currentTask.getBandwidth() + "");
-		jfxDPStartDay.setValue(LocalDate.parse(this.currentTask.getStartDay().getValue().toString()));
-		jfxDPEndDay.setValue(LocalDate.parse(this.currentTask.getEndDay().getValue().toString()));
+		tfBandwidth.setText(this.currentTask.getBandwidth());
+		jfxDPStartDay.setValue(this.currentTask.getStartDay().getValue());
+		jfxDPEndDay.setValue(this.currentTask.getEndDay().getValue());
 		jfxTPRepeatTimeStart.setValue(LocalTime.parse(this.currentTask.getTimeStartStr()));
 		jfxTPRepeatTimeEnd.setValue(LocalTime.parse(this.currentTask.getTimeEndStr()));
 		setRadioButtonCheck(this.currentTask.getFlagRepeat());

@@ -43,7 +43,7 @@ public class FileUtil {
 			br.newLine();
 			br.write(task.getMulticastPort());
 			br.newLine();
-			br.write(task.getBandwidth() + "");
+			br.write(task.getBandwidth());
 			br.newLine();
 			br.write(task.getStartDay().getValue().toString());
 			br.newLine();
