@@ -33,31 +33,31 @@ public class FileUtil {
 		}
 
 		// The file is overwritten, so saving again under the same id replaces its lines.
-		try (BufferedWriter br = new BufferedWriter(new FileWriter(LOCALDIR + task.getId() + ".txt", false))) {
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(LOCALDIR + task.getId() + ".txt", false))) {
 
 			// The line order must match readFromFile: path, IP, port, bandwidth, start day, end
 			// day, start time, end time, interface, repeat flag, run state.
-			br.write(task.getPathTSFile());
-			br.newLine();
-			br.write(task.getMulticastIP());
-			br.newLine();
-			br.write(task.getMulticastPort());
-			br.newLine();
-			br.write(task.getBandwidth());
-			br.newLine();
-			br.write(task.getStartDay().getValue().toString());
-			br.newLine();
-			br.write(task.getEndDay().getValue().toString());
-			br.newLine();
-			br.write(task.getTimeStartString());
-			br.newLine();
-			br.write(task.getTimeEndString());
-			br.newLine();
-			br.write(task.getInetSelected().getHostAddress());
-			br.newLine();
-			br.write(task.getFlagRepeat() + "");
-			br.newLine();
-			br.write((task.isStart() ? 1 : 0) + "");
+			bw.write(task.getPathTSFile());
+			bw.newLine();
+			bw.write(task.getMulticastIP());
+			bw.newLine();
+			bw.write(task.getMulticastPort());
+			bw.newLine();
+			bw.write(task.getBandwidth());
+			bw.newLine();
+			bw.write(task.getStartDay().getValue().toString());
+			bw.newLine();
+			bw.write(task.getEndDay().getValue().toString());
+			bw.newLine();
+			bw.write(task.getTimeStartString());
+			bw.newLine();
+			bw.write(task.getTimeEndString());
+			bw.newLine();
+			bw.write(task.getInetSelected().getHostAddress());
+			bw.newLine();
+			bw.write(task.getFlagRepeat() + "");
+			bw.newLine();
+			bw.write((task.isStart() ? 1 : 0) + "");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
